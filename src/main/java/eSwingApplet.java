@@ -251,6 +251,21 @@ public class eSwingApplet extends JApplet implements MouseListener, MouseMotionL
 	public void paint(Graphics g) {
 		if (g != null) {
 			super.paint(g);
+			// the title bar: the title, then the minimize and close boxes at its right end
+			if (style == TITLE_STYLE) {
+				buttheight = tBarHeight - buttY;
+				clsButtX = getWidth() - buttwidth - 6;
+				minButtX = clsButtX - buttwidth - 4;
+				g.setColor(SystemColor.controlShadow);
+				g.fillRect(0, 0, getWidth(), tBarHeight + 5);
+				g.setColor(SystemColor.controlText);
+				g.drawString(Title, 6, tBarHeight - 2);
+				g.drawRect(minButtX, buttY, buttwidth, buttheight);
+				g.drawLine(minButtX + 4, buttY + buttheight - 4, minButtX + buttwidth - 4, buttY + buttheight - 4);
+				g.drawRect(clsButtX, buttY, buttwidth, buttheight);
+				g.drawLine(clsButtX + 4, buttY + 4, clsButtX + buttwidth - 4, buttY + buttheight - 4);
+				g.drawLine(clsButtX + 4, buttY + buttheight - 4, clsButtX + buttwidth - 4, buttY + 4);
+			}
 		}
 	}
 	
