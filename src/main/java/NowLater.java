@@ -155,7 +155,7 @@ public class NowLater extends JPanel implements ActionListener, KeyListener {
 		// Backspace always passes, so a name can still be shortened once it reaches 30 characters.
 		if (chKey != '\b') {
 
-			if (invalidKey(chKey, "-_ "))
+			if (invalidKey(chKey, "-_ ", planname.getText().length()))
 				ke.consume();
 
 		}
@@ -194,7 +194,7 @@ public class NowLater extends JPanel implements ActionListener, KeyListener {
 
 			for (int i = 0; i < iLen; i++) {
 				// The reported position counts from 1: in "ab#c" the '#' is position 3.
-				if (invalidKey(sName.charAt(i), "-_ "))
+				if (invalidKey(sName.charAt(i), "-_ ", i))
 					return "Name contains an invalid character at position "
 							+ (i + 1) + ".\nPlease change.";
 			}
@@ -206,11 +206,10 @@ public class NowLater extends JPanel implements ActionListener, KeyListener {
 
 	// check for valid character for a software label!
 	// returns true if the character is invalid
-	private boolean invalidKey(char chCurr, String sSymbols) {
+	private boolean invalidKey(char chCurr, String sSymbols, int iNameLen) {
 
-		// Uses the length of the field, not the position of the character; in keyTyped this is the
-		// length before the new character is inserted.
-		int iNameLen = planname.getText().length();
+		// iNameLen is the count of characters before this one: in keyTyped the length of the field
+		// before the new character is inserted, in validateName the character's position.
 		boolean bInvld = true;
 
 		// From 30 characters on, every character is rejected; below that, letters, digits and the

@@ -251,7 +251,9 @@ implements ActionListener, ItemListener
 		// initialise known options to default
 		for (int i = 0; i < bOptionsOld.length; i++)
 			bOptions[i] = bOptionsOld[i];
-			
+
+		// no tick event fires for options stored as false, so Apply is set here
+		enableApplyButton();
 	}
 
 	// handling item Changes (tick/untick)
@@ -337,7 +339,7 @@ implements ActionListener, ItemListener
 	}
 
 	private void dontWantFocus(JTextArea a) {
-
+		a.setFocusable(false);
 	}
 
 	// enables the Apply button if any option differs from the last applied values
