@@ -30,7 +30,7 @@ import netscape.javascript.JSObject;
  * "title" as the frame's title.
  *
  * Start: java -cp target/classes:target/test-classes Browser host=localhost port=5101
- *        [portal=NAME] [loginextrawidth=N] [browser=1] [cookies=FILE] [width=W] [height=H]
+ *        [portal=NAME] [loginextrawidth=N] [cookies=FILE] [width=W] [height=H]
  */
 public class Browser implements AppletStub, AppletContext
 {

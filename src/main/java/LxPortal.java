@@ -68,7 +68,7 @@ public class LxPortal extends JApplet
 
     /**
      * Parameters: host and port of the LXMP server (default localhost:5101), portal (its name),
-     * loginextrawidth (not 0 for the older logon layout), browser (1 shows the port in the title).
+     * loginextrawidth (not 0 for the older logon layout).
      */
     public void init()
     {
@@ -79,7 +79,6 @@ public class LxPortal extends JApplet
         sHostName = HOSTNAME;
         sPortalName = getParameter("portal", sPortalName);
         sPortalTitle = sPortalName + " Portal";
-        iBrowser = Integer.parseInt(getParameter("browser", "0"));
         loginExtraWidth = Integer.parseInt(getParameter("loginextrawidth", "0"));
         sCodeBase = getCodeBase().toString();
         parentFrame = JOptionPane.getFrameForComponent(this);
