@@ -4,7 +4,8 @@ import javax.swing.JTextField;
 
 /**
  * Text field of the Swing components, in the portal's main font; the (text, w, h) form keeps w x h
- * as its preferred size.
+ * as its preferred size, and so does setBounds (and setSize) before it is added, as in ePanel;
+ * the sizes a layout manager gives it later are not kept.
  */
 public class eSwingTextField extends JTextField
 {
@@ -18,5 +19,12 @@ public class eSwingTextField extends JTextField
     {
         this(text);
         setPreferredSize(new Dimension(w, h));
+    }
+
+    public void setBounds(int x, int y, int w, int h)
+    {
+        if (getParent() == null)
+            setPreferredSize(new Dimension(w, h));
+        super.setBounds(x, y, w, h);
     }
 }

@@ -94,6 +94,18 @@ public class CustomerDetailsTest
             "Failed to write profiles/admin/CustomerDetails.txt\nCannot write \nDetails: "));
     }
 
+    @Test
+    public void formWithoutDetailsFileKeepsFieldSizes()
+    {
+        CustomerDetails cd = read("nobody");
+        JDialog d = new JDialog();
+        d.add(cd);
+        d.pack();
+        assertEquals(100, cd.text[0].getWidth());
+        assertEquals(150, cd.text[12].getWidth());
+        d.dispose();
+    }
+
     private static CustomerDetails read(String user)
     {
         LxPortal.PROFILE = user;
