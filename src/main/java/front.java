@@ -61,7 +61,7 @@ public class front
     private JLabel imgHlp;
     private int ht;
     private int wt;
-    private String cookiePassword = "";
+    private String cookiePassword = null;
     private String cookieUsername = "";
     private Color color = Color.white;
     private LxPortal parentApplet;

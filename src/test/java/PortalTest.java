@@ -94,7 +94,7 @@ public class PortalTest
         start();
         assertNotNull(Dialogs.find(browser.applet, JLabel.class, "User ID:"));
         assertNotNull(Dialogs.find(browser.applet, JLabel.class, "Password:"));
-        assertNotNull(Dialogs.find(browser.applet, JCheckBox.class, "Remember me on this computer"));
+        assertFalse(Dialogs.find(browser.applet, JCheckBox.class, "Remember me on this computer").isSelected());
         assertNotNull(Dialogs.find(browser.applet, JButton.class, "SIGN IN"));
         assertEquals("View help pages ", Dialogs.find(browser.applet, JLabel.class, null).getToolTipText());
         // the form is as wide as the logon picture and its margin
@@ -155,6 +155,7 @@ public class PortalTest
         start();
         assertEquals("user", Dialogs.find(browser.applet, JTextField.class, null).getText());
         assertEquals("user", new String(Dialogs.find(browser.applet, JPasswordField.class, null).getPassword()));
+        assertTrue(Dialogs.find(browser.applet, JCheckBox.class, null).isSelected());
         waitUntil(() -> Dialogs.find(browser.applet, JButton.class, "SIGN IN").isFocusOwner());
 
         fill("user", "user", false);
