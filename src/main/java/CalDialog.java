@@ -266,8 +266,7 @@ public class CalDialog extends JDialog implements ActionListener {
 		jd.getContentPane().setLayout(new BorderLayout());
 		jd.getContentPane().add(panelMain, BorderLayout.CENTER);
 
-        // dStart is fixed here. Relative results are measured from this moment, not from when OK
-        // is pressed.
+        // dStart is fixed here; it presets the time selectors.
         dStart = CalDialog.getCurrentDate();
 
 		// preset the time selectors from the current time
@@ -530,11 +529,11 @@ public class CalDialog extends JDialog implements ActionListener {
 			if ((jcDelta.isVisible() == false) ||
 				(jcDelta.getSelectedIndex() > 0)) {
 
-                // The offset is in whole seconds from dStart, the time the dialog was built.
-                // Example: dStart 10:00:00 and entered 10:05:00 give "now+300". Zero or less gives
+                // The offset is in whole seconds from dTemp, the time OK was pressed.
+                // Example: dTemp 10:00:00 and entered 10:05:00 give "now+300". Zero or less gives
                 // "now".
                 long lDateDiff = dateEntered.getTime()/1000 -
-                        (dStart.getTime()/1000);
+                        (dTemp.getTime()/1000);
 
                 if (lDateDiff <= 0) {
 

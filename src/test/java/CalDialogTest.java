@@ -26,7 +26,6 @@ public class CalDialogTest
     @Test
     public void dayTimeAndRelativePicked() throws Exception
     {
-        long t0 = System.currentTimeMillis() / 1000;
         CalDialog cd = new CalDialog(null);
         FutureTask<String> f = open(cd);
         JDialog d = pick(cd, 2030, 0, 31, "Relative");
@@ -34,6 +33,9 @@ public class CalDialogTest
         assertNotNull(Dialogs.find(d, JLabel.class, "February 2030"));
         assertEquals(28, cd.calPanel.getCurrentDate());
         click(d, "15");
+        // relative to the time OK is pressed, not the time the dialog was built
+        Thread.sleep(1100);
+        long t0 = System.currentTimeMillis() / 1000;
         click(d, "OK");
         assertEquals("20300215 090307", f.get(5, TimeUnit.SECONDS));
 
