@@ -132,6 +132,7 @@ public class eDialog extends JDialog implements WindowListener, ActionListener, 
 		// hides the dialog and text is final.
 		setModal(true);
 		setTitle(title);
+		text = new String[1];
 		setVisible(true);
 		return text;
 	}

@@ -39,6 +39,11 @@ public class eDialogTest
         ed.setText(null, "name");
         Dialogs.press(Dialogs.waitFor("New name"), "Cancel");
         assertNull(f.get(5, TimeUnit.SECONDS));
+
+        // the same dialog shown again still takes a name
+        f = open(ed);
+        Dialogs.press(Dialogs.waitFor("New name"), "OK");
+        assertEquals("name", f.get(5, TimeUnit.SECONDS)[0]);
     }
 
     private static FutureTask<String[]> open(eDialog ed)
