@@ -182,8 +182,8 @@ public class eSwingApplet extends JApplet implements MouseListener, MouseMotionL
 	}
 	
 	/**
-	 * In rigid mode the bounds are recorded and fix the preferred size. Otherwise the arguments
-	 * are ignored and the last recorded bounds are reapplied.
+	 * In rigid mode the bounds are recorded and fix the preferred size. Otherwise they are applied
+	 * as given, without being recorded.
 	 */
 	public void setBounds (int xPos, int yPos, int Width, int Height) {
 		if (rigid == true) {
@@ -197,7 +197,7 @@ public class eSwingApplet extends JApplet implements MouseListener, MouseMotionL
 			
 			validate ();
 		} else {
-			super.setBounds (this.xPos, this.yPos, this.Width, this.Height);
+			super.setBounds (xPos, yPos, Width, Height);
 		}
 	}
 	

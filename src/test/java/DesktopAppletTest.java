@@ -36,7 +36,8 @@ public class DesktopAppletTest
         assertEquals(new Dimension(50, 60), a.getPreferredSize());
         a.setRigid(false);
         a.setBounds(0, 0, 1, 1);
-        assertEquals(new Rectangle(5, 6, 50, 60), a.getBounds());
+        a.setLocation(7, 8);
+        assertEquals(new Rectangle(7, 8, 1, 1), a.getBounds());
     }
 
     @Test
