@@ -775,7 +775,7 @@ public class CustomerDetails extends JPanel implements FocusListener, KeyListene
 		
 		// A focus change with the same left/entered pair as the previous one is ignored, so one
 		// transition is validated only once.
-		if (previousIndex==editIndex2 && editedIndex==editIndex1) return; // Duplicated
+		if (previousIndex==editIndex1 && editedIndex==editIndex2) return; // Duplicated
 		editIndex1=previousIndex;
 		editIndex2=editedIndex;
 		
