@@ -222,6 +222,7 @@ public class getFilefromServer extends InputStream {
               catch (IOException e)
               {
                   sError = e.getMessage();
+                  lxmp.closeFile(reader);
                   reader  = null;
                   iStatus = -1;
               }   
@@ -486,6 +487,13 @@ public class getFilefromServer extends InputStream {
         iPresent = 0;
         iDone    = 0;
         fileSize = 0;
+        // an old-logic reader still open is closed through the connection
+        if (reader != null)
+        {
+            lxmp.closeFile(reader);
+            reader  = null;
+            iStatus = -1;
+        }
         // lxmp is cleared, so the instance cannot fetch more data after closing.
         lxmp     = null;
         sError   = null;
