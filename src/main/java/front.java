@@ -784,7 +784,10 @@ public class front
         Graphics gr = offScreenBuffer.getGraphics();
 
         if (gr != null)
+        {
             paint(gr);
+            gr.dispose();
+        }
 
         g.drawImage(offScreenBuffer, 0, 0, this);
     }
