@@ -13,6 +13,7 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -116,7 +117,7 @@ public class front
         String msgTxt  = "";
         int    minWide = 580;
         int    minHigh = 450;
-        int    mult    = 22;
+        int    vertPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 
         for (int nn = 0; nn < output.length; nn++)
         {
@@ -148,7 +149,7 @@ public class front
             if (minHigh < 150)
                 minHigh = 150;
 
-            mult = 20;
+            vertPolicy = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
         }
 
         jUpd = new JDialog(LxPortal.parentFrame, true);
@@ -159,7 +160,7 @@ public class front
 
         JScrollPane jScrollPane = new JScrollPane(jTextArea);
         jScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        jScrollPane.setVerticalScrollBarPolicy(mult);
+        jScrollPane.setVerticalScrollBarPolicy(vertPolicy);
         jScrollPane.setPreferredSize(new Dimension(minWide - 20, minHigh - 75));
 
         Container jpControls = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
@@ -319,7 +320,7 @@ public class front
                     {
                         cookiePassword = new String(MimeEncoder.decodeB64(cookiePassword.substring(2)));
                         int iSuffix = cookiePassword.lastIndexOf("!#");
-                        if (iSuffix > 0 && "a1B2c3D4".startsWith(cookiePassword.substring(iSuffix+2)))
+                        if (iSuffix > 0 && passwordSuffix.startsWith(cookiePassword.substring(iSuffix+2)))
                             cookiePassword = cookiePassword.substring(0,iSuffix);
                     }
 
@@ -652,7 +653,7 @@ public class front
 
         if (evt.getSource() == esbDetails)
         {
-            Cursor cr = new Cursor(java.awt.Cursor.WAIT_CURSOR);
+            Cursor cr = new Cursor(Cursor.WAIT_CURSOR);
             jUpd.setCursor(cr);
 
             final String[] details = LxPortal.lxmpLogin.GetUpdateStatus("1");
@@ -700,7 +701,7 @@ public class front
         String msgTxt  = "";
         int    minWide = 580;
         int    minHigh = 450;
-        int    mult    = 22;
+        int    vertPolicy = JScrollPane.VERTICAL_SCROLLBAR_ALWAYS;
 
         for (int nn = 0; nn < output.length; nn++)
         {
@@ -732,7 +733,7 @@ public class front
             if (minHigh < 150)
                 minHigh = 150;
 
-            mult = 20;
+            vertPolicy = JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED;
         }
 
         jUpdDet = new JDialog(JOptionPane.getFrameForComponent(jUpd), true);
@@ -743,7 +744,7 @@ public class front
 
         JScrollPane jScrollPane = new JScrollPane(jTextArea);
         jScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        jScrollPane.setVerticalScrollBarPolicy(mult);
+        jScrollPane.setVerticalScrollBarPolicy(vertPolicy);
         jScrollPane.setPreferredSize(new Dimension(minWide - 20, minHigh - 75));
 
         Container jpControls = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
@@ -774,8 +775,8 @@ public class front
     public void update(Graphics g)
     {
         if (offScreenBuffer == null ||
-            offScreenBuffer.getWidth(this) != (int)this.getSize().width ||
-            offScreenBuffer.getHeight(this) != (int)this.getSize().height)
+            offScreenBuffer.getWidth(this) != this.getSize().width ||
+            offScreenBuffer.getHeight(this) != this.getSize().height)
         {
             offScreenBuffer = null;
             offScreenBuffer = createImage(this.getSize().width,this.getSize().height);
@@ -1083,7 +1084,7 @@ public class front
             final int cc = evt.getClickCount();
 
             // single click with the left mouse button only
-            if ((mods == 16) && (cc == 1))
+            if ((mods == InputEvent.BUTTON1_MASK) && (cc == 1))
             {
                 LsTopMenu.doHelp("help/index.html", null, "_blank");
                 return;
