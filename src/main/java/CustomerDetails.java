@@ -92,9 +92,7 @@ public class CustomerDetails extends JPanel implements FocusListener, KeyListene
 		
 		for (int i=0; i<tagExtra.length; i++)
 			values[i] = initialDetails[i];
-		// Starts at 3, the value of tagExtra.length, so dataPos fills the slots after the extra
-		// values.
-		for (int i=3, lim=tagNames.length+tagExtra.length; i<lim; i++)
+		for (int i=tagExtra.length, lim=tagNames.length+tagExtra.length; i<lim; i++)
 			values[i] = dataPos[i-tagExtra.length];
 		
 		return values;
@@ -584,7 +582,7 @@ public class CustomerDetails extends JPanel implements FocusListener, KeyListene
     				if (pos > 0) {
         				int inx = findKeyWord(str.substring(0,pos));
         				if (inx >= 0)
-        					serverValues[inx] = stripQuotes(str.substring(pos+tagExtra.length));
+        					serverValues[inx] = stripQuotes(str.substring(pos+" = ".length()));
     				}
     			}
     		} else {
