@@ -48,7 +48,7 @@ public class CalDialog extends JDialog implements ActionListener {
 	 */
 	public JDialog jd;
 
-	private static final String Title = new String("Date Time Chooser");
+	private static final String Title = "Date Time Chooser";
 
 	// the string of time selected, typically in the
 	// format 20040101 010000 ("yyyyMMdd HHmmss")

@@ -33,10 +33,8 @@ public class eDialog extends JDialog implements WindowListener, ActionListener, 
 	}
 
 	private boolean checkForSplChars() {
-		char[] d;
-		String str = null;
-		str = nameField.getText().trim();
-		d = str.toCharArray();
+		String str = nameField.getText().trim();
+		char[] d = str.toCharArray();
 		for (int i = 0; i < str.length(); i++) {
 			// Only ASCII digits, letters, space and underscore pass. Any other character,
 			// including accented letters, rejects the whole name.

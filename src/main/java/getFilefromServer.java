@@ -351,7 +351,7 @@ public class getFilefromServer extends InputStream {
                 }
                 return sLine;
             }
-            if (fileBytes[i] == (int)'\n' || fileBytes[i] == (int)'\r')
+            if (fileBytes[i] == '\n' || fileBytes[i] == '\r')
                 break;
             i++;
         }
@@ -372,12 +372,12 @@ public class getFilefromServer extends InputStream {
         iOfs = i+1;
         // CR LF counts as one line end. If the CR was the last buffered byte, readMoreData(1)
         // drops a leading LF from the next chunk.
-        if (fileBytes[i] == (int)'\r')
+        if (fileBytes[i] == '\r')
         {
             // skip LF, if the next is a LF
             if (iOfs >= iPresent)
                 readMoreData( 1);
-            else if (fileBytes[iOfs] == (int)'\n')
+            else if (fileBytes[iOfs] == '\n')
             {
                 iDone++;
                 iOfs++;
@@ -465,7 +465,7 @@ public class getFilefromServer extends InputStream {
         }
         // skip possible LF (we had seen CR before)
         if (bSkipLF != 0 && iPresent > 0)
-            if (fileBytes[0] == (int)'\n') {
+            if (fileBytes[0] == '\n') {
                 iDone++;
                 iOfs = 1;
         }

@@ -41,7 +41,7 @@ public class shortCutImage extends JButton implements MouseListener, ActionListe
         placeTree = scTree;
         // super.setFont is needed because this class's setFont does nothing; the font is plain
         // Dialog at 11 points.
-        super.setFont( new Font("Dialog",0,11));
+        super.setFont( new Font("Dialog",Font.PLAIN,11));
         folderSt = lxFolder;
 
         String sTooltip = lxFolder.getSubTitle();
