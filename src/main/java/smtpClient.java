@@ -25,15 +25,14 @@ public class smtpClient {
      *
      * @param smtpHost a <code>String</code> value
      * @param smtpPort an <code>int</code> value
-     * @param userAddr2 a <code>String</code> value
-     * @param userAddr1 a <code>String</code> value
+     * @param toAddr the recipient's address
+     * @param fromAddr the sender's address
      */
-    public smtpClient ( String smtpHost, int smtpPort, String userAddr2, String userAddr1)  {
+    public smtpClient ( String smtpHost, int smtpPort, String toAddr, String fromAddr)  {
       host = smtpHost;
       port = smtpPort;
-      // userAddr2 is the recipient and userAddr1 the sender, in that order.
-      toAddress = userAddr2;
-      fromAddress = userAddr1;
+      toAddress = toAddr;
+      fromAddress = fromAddr;
     }
 
 
