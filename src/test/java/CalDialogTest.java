@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 8: the date and time chooser (CalDialog on LxCalPanel).
+ * The date and time chooser (CalDialog on LxCalPanel).
  */
 public class CalDialogTest
 {

@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 import org.junit.Test;
 
 /**
- * Job 15: a channel keeps its plan's name and rebuilds the plan from it.
+ * A channel keeps its plan's name and rebuilds the plan from it.
  */
 public class ChannelTest
 {

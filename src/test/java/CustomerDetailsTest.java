@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 7: customer details read from and written to the LXMP server stand-in.
+ * Customer details read from and written to the LXMP server stand-in.
  */
 public class CustomerDetailsTest
 {

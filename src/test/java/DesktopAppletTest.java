@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 /**
- * Job 13: the desktop applet (eSwingApplet).
+ * The desktop applet (eSwingApplet).
  */
 public class DesktopAppletTest
 {

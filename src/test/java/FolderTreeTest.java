@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 5 and 6: the portal after logon (folder tree, shortcuts, outposts, the desktop) and the
+ * The portal after logon (folder tree, shortcuts, outposts, the desktop) and the
  * options of the profile applet, with the portal in the browser stand-in and the LXMP server
  * stand-in.
  */

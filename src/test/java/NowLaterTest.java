@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 9: now or later (NowLater with the wizard buttons and the chooser).
+ * Now or later (NowLater with the wizard buttons and the chooser).
  */
 public class NowLaterTest
 {

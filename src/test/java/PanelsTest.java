@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 /**
- * Job 14: ePanel (tiled wallpaper, border) and ePanelFrame (etched frame, title in the gap),
+ * ePanel (tiled wallpaper, border) and ePanelFrame (etched frame, title in the gap),
  * painted into an image.
  */
 public class PanelsTest

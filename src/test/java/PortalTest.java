@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 4: the portal started in the browser stand-in against the LXMP server stand-in.
+ * The portal started in the browser stand-in against the LXMP server stand-in.
  */
 public class PortalTest
 {

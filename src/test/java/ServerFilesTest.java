@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 12: server files read through getFilefromServer from the LXMP server stand-in.
+ * Server files read through getFilefromServer from the LXMP server stand-in.
  */
 public class ServerFilesTest
 {

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Mail (job 11): smtpClient with smtpLib sends to GreenMail, a real SMTP server, with a file of
+ * Mail: smtpClient with smtpLib sends to GreenMail, a real SMTP server, with a file of
  * the LXMP server stand-in along.
  */
 public class SmtpClientTest

@@ -10,7 +10,7 @@ import javax.swing.JDialog;
 import org.junit.Test;
 
 /**
- * Job 10: the name dialog (eDialog).
+ * The name dialog (eDialog).
  */
 public class eDialogTest
 {
