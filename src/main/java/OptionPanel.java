@@ -207,11 +207,11 @@ implements ActionListener, ItemListener
 		iWth = initArrays();
 		
 		// creating subpanels and add them here
-		pLocal.add(makeSubPanel(0));
-		pLocal.add(makeSubPanel(1));
-		pLocal.add(makeSubPanel(2));
-		pLocal.add(makeSubPanel(3));
-		pLocal.add(makeSubPanel(4));
+		pLocal.add(makeSubPanel(OPT_CONN));
+		pLocal.add(makeSubPanel(OPT_PORT));
+		pLocal.add(makeSubPanel(OPT_TASK));
+		pLocal.add(makeSubPanel(OPT_DEBG));
+		pLocal.add(makeSubPanel(OPT_UTF8));
 		
 		// set preferred size relative to the window
 		pLocal.setPreferredSize(new Dimension(iWidth - 45, iHeight - 130));
